@@ -61,6 +61,12 @@ public class Main extends JavaPlugin
         new armorStandTop(Bukkit.getWorld(plugin.getConfig().getString(stringTable[3])));
     }
 
+    @Override
+    public void onDisable()
+    {
+        MySQL.disconnect();
+    }
+
     public static String prefix = stringTable[0];
     public static String noperm = prefix + stringTable[1];
 

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API, not Bukkit's code: an armor stand.
+package org.bukkit.entity;
+
+public class ArmorStand extends Entity
+{
+}
