@@ -6,7 +6,7 @@ import org.bukkit.plugin.PluginManager;
 
 public class Bukkit
 {
-    public static Server server = new Server();
+    public static Server server;
 
     public static Server getServer() {
         return server;
