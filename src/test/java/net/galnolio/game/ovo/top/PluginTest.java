@@ -48,10 +48,14 @@ class PluginTest
         return System.getProperty(name, System.getenv().getOrDefault(name, fallback));
     }
 
+    static Connection connection() throws Exception {
+        return DriverManager.getConnection(setting("DB_URL", "jdbc:mysql://localhost:3306/ovotop"),
+                setting("DB_USER", "ovotop"), setting("DB_PASSWORD", "ovotop"));
+    }
+
     @BeforeEach
     void enable() throws Exception {
-        MySQL.con = DriverManager.getConnection(setting("DB_URL", "jdbc:mysql://localhost:3306/ovotop"),
-                setting("DB_USER", "ovotop"), setting("DB_PASSWORD", "ovotop"));
+        MySQL.con = connection();
         MySQL.update("DROP TABLE IF EXISTS stats");
         plugin = Server.load(folder);
         world = Bukkit.getWorld("world");
@@ -117,7 +121,9 @@ class PluginTest
         File config = new File(folder, "config.yml");
         byte[] before = Files.readAllBytes(config.toPath());
         new setloc().onCommand(player("Steve", 0), plugin.getCommand("setloc"), "setloc", new String[] {"1"});
-        assertEquals(Arrays.asList(Main.noperm), sent);
+        Bukkit.getServer().console = sent::add;
+        new setloc().onCommand(Bukkit.getConsoleSender(), plugin.getCommand("setloc"), "setloc", new String[] {"1"});
+        assertEquals(Arrays.asList(Main.noperm, Main.noperm), sent);
         assertArrayEquals(before, Files.readAllBytes(config.toPath()));
     }
 
@@ -159,14 +165,20 @@ class PluginTest
         assertEquals(0, row.getInt(1));
         assertTrue(StatsSQL.getTop().next());
 
-        MySQL.con = null;
+        ResultSet id = MySQL.query("SELECT CONNECTION_ID()");
+        assertTrue(id.next());
+        try (Connection other = connection()) {
+            other.createStatement().execute("KILL " + id.getLong(1));
+        }
         assertFalse(MySQL.isConnected());
-        assertNull(MySQL.getResult("SELECT 1"));
-        assertNull(MySQL.getStatement("SELECT 1"));
         Bukkit.getServer().console = sent::add;
         MySQL.connect();
         assertFalse(MySQL.isConnected());
         assertEquals(1, sent.size());
+        MySQL.con = null;
+        assertFalse(MySQL.isConnected());
+        assertNull(MySQL.getResult("SELECT 1"));
+        assertNull(MySQL.getStatement("SELECT 1"));
     }
 
     @Test

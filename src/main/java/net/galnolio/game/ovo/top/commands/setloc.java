@@ -113,8 +113,8 @@ public class setloc implements CommandExecutor
     }
 
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-        Player player = (Player) sender;
-        if (player.getName().equalsIgnoreCase(stringTable[0])) {
+        Player player = sender instanceof Player ? (Player) sender : null;
+        if (player != null && player.getName().equalsIgnoreCase(stringTable[0])) {
             if (intsEqual(args.length, intConstants[1])) {
                 if (args[intConstants[0]].equalsIgnoreCase(stringTable[1])) {
                     LocationManager.setLoc(stringTable[2], player);
@@ -132,8 +132,8 @@ public class setloc implements CommandExecutor
                 player.sendMessage(Main.prefix + stringTable[10]);
             }
         } else {
-            player.sendMessage(Main.noperm);
+            sender.sendMessage(Main.noperm);
         }
-        return intConstants[0] != 0;
+        return intConstants[1] != 0;
     }
 }

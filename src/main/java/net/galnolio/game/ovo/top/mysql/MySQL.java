@@ -220,7 +220,12 @@ public class MySQL
         return null;
     }
     public static boolean isConnected() {
-        return (isNotNull(MySQL.con)) ? (intConstants[1] != 0) : (intConstants[0] != 0);
+        try {
+            return (isNotNull(MySQL.con)) ? MySQL.con.isValid(intConstants[5]) : (intConstants[0] != 0);
+        }
+        catch (SQLException ex) {
+            return intConstants[0] != 0;
+        }
     }
     static {
         initInts();
