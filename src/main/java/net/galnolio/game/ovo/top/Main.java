@@ -52,7 +52,7 @@ public class Main extends JavaPlugin
         List<World> worlds = Bukkit.getServer().getWorlds();
         for (World w : worlds) {
             for (Entity e : w.getEntities()) {
-                if (isNotZero((e.isCustomNameVisible() ? 1 : 0))) {
+                if (e.isCustomNameVisible()) {
                     e.remove();
                 }
             }
@@ -120,9 +120,5 @@ public class Main extends JavaPlugin
         stringTable[1] = decryptBlowfish("", "");
         stringTable[2] = decryptDes("", "");
         stringTable[3] = decryptBlowfish("", "");
-    }
-
-    private static boolean isNotZero(int value) {
-        return value != 0;
     }
 }

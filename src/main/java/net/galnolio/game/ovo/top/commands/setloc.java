@@ -108,14 +108,10 @@ public class setloc implements CommandExecutor
         return sb.toString();
     }
 
-    private static boolean intsEqual(int leftValue, int rightValue) {
-        return leftValue == rightValue;
-    }
-
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         Player player = sender instanceof Player ? (Player) sender : null;
         if (player != null && player.getName().equalsIgnoreCase(stringTable[0])) {
-            if (intsEqual(args.length, intConstants[1])) {
+            if (args.length == intConstants[1]) {
                 if (args[intConstants[0]].equalsIgnoreCase(stringTable[1])) {
                     LocationManager.setLoc(stringTable[2], player);
                     player.sendMessage(Main.prefix + stringTable[3]);

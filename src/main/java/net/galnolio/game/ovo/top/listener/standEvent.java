@@ -7,9 +7,9 @@ import org.bukkit.event.player.PlayerInteractAtEntityEvent;
 
 public class standEvent implements Listener {
     @EventHandler
-    public void onYellow(PlayerInteractAtEntityEvent event) {
-        if (isNull(event.getRightClicked())) {return;}
-        if (isNoneZero(event.getRightClicked() instanceof ArmorStand ? 1 : 0)) {
+    public void onInteract(PlayerInteractAtEntityEvent event) {
+        if (event.getRightClicked() == null) {return;}
+        if (event.getRightClicked() instanceof ArmorStand) {
             event.setCancelled(flags[0] != 0);
         }
     }
@@ -18,14 +18,6 @@ public class standEvent implements Listener {
 
     static {
         InitFlags();
-    }
-
-    private static boolean isNull(Object value) {
-        return value == null;
-    }
-
-    private static boolean isNoneZero(int value) {
-        return value != 0;
     }
 
     private static void InitFlags() {

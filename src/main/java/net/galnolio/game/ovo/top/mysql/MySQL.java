@@ -50,7 +50,7 @@ public class MySQL
         int keyIndex = intConstants[0];
         final char[] chars = decoded.toCharArray();
         final int length = chars.length;
-        for (int i = intConstants[0]; isLess(i, length); ++i) {
+        for (int i = intConstants[0]; i < length; ++i) {
             final char c = chars[i];
             sb.append((char)(c ^ keyChars[keyIndex % keyChars.length]));
             ++keyIndex;
@@ -78,14 +78,8 @@ public class MySQL
         intConstants[16] = 16;
         intConstants[17] = 17;
     }
-    private static boolean isNotNull(final Object o) {
-        return o != null;
-    }
-    private static boolean isZero(final int n) {
-        return n == 0;
-    }
     public static void closeStatement(final Statement statement) {
-        if (isNotNull(statement)) {
+        if (statement != null) {
             try {
                 statement.close();
             }
@@ -95,9 +89,6 @@ public class MySQL
         }
     }
     private static String[] stringTable;
-    private static boolean isTrue(final int n) {
-        return n != 0;
-    }
     public static void disconnect() {
         try {
             MySQL.con.close();
@@ -107,11 +98,8 @@ public class MySQL
             Bukkit.getConsoleSender().sendMessage(String.valueOf(Main.prefix) + MySQL.stringTable[MySQL.intConstants[16]]);
         }
     }
-    private static boolean isLess(final int n, final int n2) {
-        return n < n2;
-    }
     public static ResultSet getResult(final String s) {
-        if (isTrue(MySQL.isConnected() ? 1 : 0)) {
+        if (isConnected()) {
             ResultSet resultSet = null;
             try {
                 final PreparedStatement statement = getStatement(s);
@@ -125,7 +113,7 @@ public class MySQL
         return null;
     }
     public static void connect() {
-        if (isZero(isConnected() ? 1 : 0)) {
+        if (!isConnected()) {
             try {
                 MySQL.con = DriverManager.getConnection(stringTable[intConstants[4]] + Main.plugin.getConfig().getString(stringTable[intConstants[5]]) + stringTable[intConstants[6]] + Main.plugin.getConfig().getString(stringTable[intConstants[7]]) + stringTable[intConstants[8]] + Main.plugin.getConfig().getString(stringTable[intConstants[9]]) + stringTable[intConstants[10]], Main.plugin.getConfig().getString(stringTable[intConstants[11]]), Main.plugin.getConfig().getString(stringTable[intConstants[12]]));
                 Bukkit.getConsoleSender().sendMessage(String.valueOf(Main.prefix) + MySQL.stringTable[MySQL.intConstants[13]]);
@@ -207,7 +195,7 @@ public class MySQL
         return resultSet;
     }
     public static PreparedStatement getStatement(final String s) {
-        if (isTrue(MySQL.isConnected() ? 1 : 0)) {
+        if (isConnected()) {
             PreparedStatement statement = null;
             try {
                 statement = MySQL.con.prepareStatement(s);
@@ -221,7 +209,7 @@ public class MySQL
     }
     public static boolean isConnected() {
         try {
-            return (isNotNull(MySQL.con)) ? MySQL.con.isValid(intConstants[5]) : (intConstants[0] != 0);
+            return (MySQL.con != null) ? MySQL.con.isValid(intConstants[5]) : (intConstants[0] != 0);
         }
         catch (SQLException ex) {
             return intConstants[0] != 0;
