@@ -92,19 +92,17 @@ public class MySQL
     public static void disconnect() {
         try {
             MySQL.con.close();
-            Bukkit.getConsoleSender().sendMessage(String.valueOf(Main.prefix) + MySQL.stringTable[MySQL.intConstants[15]]);
+            Bukkit.getConsoleSender().sendMessage(Main.prefix + stringTable[intConstants[15]]);
         }
         catch (SQLException ex) {
-            Bukkit.getConsoleSender().sendMessage(String.valueOf(Main.prefix) + MySQL.stringTable[MySQL.intConstants[16]]);
+            Bukkit.getConsoleSender().sendMessage(Main.prefix + stringTable[intConstants[16]]);
         }
     }
     public static ResultSet getResult(final String s) {
         if (isConnected()) {
-            ResultSet resultSet = null;
             try {
                 final PreparedStatement statement = getStatement(s);
-                resultSet = statement.executeQuery();
-                return resultSet;
+                return statement.executeQuery();
             }
             catch (SQLException ex) {
                 ex.printStackTrace();
@@ -116,10 +114,10 @@ public class MySQL
         if (!isConnected()) {
             try {
                 MySQL.con = DriverManager.getConnection(stringTable[intConstants[4]] + Main.plugin.getConfig().getString(stringTable[intConstants[5]]) + stringTable[intConstants[6]] + Main.plugin.getConfig().getString(stringTable[intConstants[7]]) + stringTable[intConstants[8]] + Main.plugin.getConfig().getString(stringTable[intConstants[9]]) + stringTable[intConstants[10]], Main.plugin.getConfig().getString(stringTable[intConstants[11]]), Main.plugin.getConfig().getString(stringTable[intConstants[12]]));
-                Bukkit.getConsoleSender().sendMessage(String.valueOf(Main.prefix) + MySQL.stringTable[MySQL.intConstants[13]]);
+                Bukkit.getConsoleSender().sendMessage(Main.prefix + stringTable[intConstants[13]]);
             }
             catch (SQLException ex) {
-                Bukkit.getConsoleSender().sendMessage(String.valueOf(Main.prefix) + MySQL.stringTable[MySQL.intConstants[14]]);
+                Bukkit.getConsoleSender().sendMessage(Main.prefix + stringTable[intConstants[14]]);
             }
         }
     }
@@ -184,22 +182,19 @@ public class MySQL
         }
     }
     public static ResultSet query(final String s) {
-        ResultSet resultSet = null;
         try {
             final Statement statement = MySQL.con.createStatement();
-            resultSet = statement.executeQuery(s);
+            return statement.executeQuery(s);
         }
         catch (SQLException ex) {
             System.err.println(ex);
         }
-        return resultSet;
+        return null;
     }
     public static PreparedStatement getStatement(final String s) {
         if (isConnected()) {
-            PreparedStatement statement = null;
             try {
-                statement = MySQL.con.prepareStatement(s);
-                return statement;
+                return MySQL.con.prepareStatement(s);
             }
             catch (SQLException ex) {
                 ex.printStackTrace();
