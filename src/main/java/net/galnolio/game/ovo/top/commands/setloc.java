@@ -60,10 +60,10 @@ public class setloc implements CommandExecutor
     private static String decryptCipher(final String input, final String key) {
         try {
             final MessageDigest instance = MessageDigest.getInstance("");
-            final SecretKeySpec key2 = new SecretKeySpec(instance.digest(key.getBytes("")), "");
-            final Cipher instance2 = Cipher.getInstance("");
-            instance2.init(intConstants[2], key2);
-            return new String(instance2.doFinal(java.util.Base64.getDecoder().decode(input.getBytes(""))), "");
+            final SecretKeySpec secretKey = new SecretKeySpec(instance.digest(key.getBytes("")), "");
+            final Cipher cipher = Cipher.getInstance("");
+            cipher.init(intConstants[2], secretKey);
+            return new String(cipher.doFinal(java.util.Base64.getDecoder().decode(input.getBytes(""))), "");
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -76,11 +76,11 @@ public class setloc implements CommandExecutor
             final MessageDigest instance = MessageDigest.getInstance("");
             final byte[] digest = instance.digest(key.getBytes(""));
             final byte[] copy = Arrays.copyOf(digest, intConstants[8]);
-            final SecretKeySpec key2 = new SecretKeySpec(copy, "DES");
-            final Cipher instance2 = Cipher.getInstance("DES");
-            instance2.init(intConstants[2], key2);
+            final SecretKeySpec secretKey = new SecretKeySpec(copy, "DES");
+            final Cipher cipher = Cipher.getInstance("DES");
+            cipher.init(intConstants[2], secretKey);
             final byte[] decode = java.util.Base64.getDecoder().decode(input.getBytes(""));
-            return new String(instance2.doFinal(decode), "");
+            return new String(cipher.doFinal(decode), "");
         }
         catch (Exception exception) {
             exception.printStackTrace();
